@@ -13,7 +13,7 @@ public class CmgameApplication extends Application {
         try {
             //加载计费so库
             System.loadLibrary("megjb");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 	}

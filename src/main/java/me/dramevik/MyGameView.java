@@ -119,6 +119,7 @@ public class MyGameView extends  SurfaceView implements SurfaceHolder.Callback {
 	
 	public void GameResume() {
 		thread.onResume();
+		callResume();
 	}
 	
 	public void callPause(){
