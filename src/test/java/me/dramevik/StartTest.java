@@ -28,6 +28,7 @@ public class StartTest extends GameTest {
 	@Test
 	public void startShowsTheTitleScreenWithMenuMusic() throws Exception {
 		launch();
+		assertTrue(RuntimeEnvironment.getApplication() instanceof CmgameApplication);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertTrue(MyGameView.render instanceof St_Game);
 		// The title, red, is drawn at the top centre; the runner on the roofs.
