@@ -13,7 +13,7 @@ import java.util.Vector;
 public class ShitThread extends Thread {
 	// st.State is named in full: Thread.State would hide an import.
 	/** Milliseconds between frames. */
-	public static final int FRAME_DELAY = 40;
+	private static final int FRAME_DELAY = 40;
 
 	private MyRender render;
 	private SurfaceHolder holder;
