@@ -410,6 +410,7 @@ public class St_Game extends State implements MyKeyListener {
 				GemsV.remove(gems);
 				addGems(GemsV.elementAt(GemsV.size() - 1).x
 						+ GemsV.elementAt(GemsV.size() - 1).Gemsw);
+				i--;
 			}
 		}
 	}
@@ -1016,6 +1017,7 @@ public class St_Game extends State implements MyKeyListener {
 
 					Effect.addEffect((byte) 0, gem.x, gem.y, false);
 					vGem.remove(gem);
+					i--;
 				}
 			}
 			// The group's x moves at the current mapSpeed, and runGems uses it to decide when the

@@ -49,10 +49,15 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener, Ru
         isPrepared = true;
         player.start(); 
     }
+    // Set once the current player's track is loaded; a new load and stop() clear it.
     AssetFileDescriptor descriptor;
     @Override
-    public void run() {
+    public synchronized void run() {
         Thread.yield();
+        // An earlier thread may already have loaded the current track.
+        if (descriptor != null) {
+            return;
+        }
         try {
             
             descriptor = context.getResources().openRawResourceFd(id);
@@ -64,6 +69,7 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener, Ru
             descriptor.close();
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -84,14 +90,14 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener, Ru
     //播放音乐
     public void Play(int id, boolean isLoop) {
         synchronized (this) {
-            // The same id resumes rather than reloads. In that case the isLoop value passed in is
-            // ignored.
-            if (this.id == id) {
+            // The same id, once loaded, resumes rather than reloads. In that case the isLoop value
+            // passed in is ignored.
+            if (this.id == id && descriptor != null) {
                 isPrepared = true;
                 Resume();
             } else {
-                // A different id always gets a fresh MediaPlayer, and the old one is released
-                // first.
+                // A different id, or a track not loaded (stopped, or its thread not yet run), gets a
+                // fresh MediaPlayer, and the old one is released first.
                 FreePlayer();
                 init();
                 this.id = id;
@@ -99,6 +105,7 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener, Ru
                 player.reset();
                 player.setLooping(isLoop);
                 isPrepared = false;
+                descriptor = null;
                 new Thread(this).start();
             }
         }
@@ -130,12 +137,13 @@ public class MusicPlayer implements OnCompletionListener, OnPreparedListener, Ru
             } catch (IOException e) {
              
             }
+            descriptor = null;
         }
     }
     
     //重新播放
     public void rePlay() {
-        // Because the id is unchanged, this only resumes; it does not reload the track.
+        // Because the id is unchanged, this resumes a loaded track; only a stopped one is reloaded.
         Play(id, isLoop);
     }
     

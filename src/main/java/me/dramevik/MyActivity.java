@@ -202,6 +202,10 @@ public class MyActivity extends Activity {
 	@Override
 	protected void onPause() {
 		gameView.GamePause();
+		if (wakeLock != null) {
+			wakeLock.release();
+			wakeLock = null;
+		}
 		super.onPause();
 		
 	}
@@ -214,8 +218,8 @@ public class MyActivity extends Activity {
 		setContentView(gameView);
 		gameView.GameResume();
 
-		// The wake lock is taken once and never released here, so the screen stays on while the
-		// activity lives.
+		// The wake lock is taken on every resume and released on pause, so the screen stays on
+		// while the activity is in front.
 		acquireWakeLock();
 		super.onResume();
 	}
@@ -279,7 +283,7 @@ public class MyActivity extends Activity {
 				 item_双倍积分 = str_道具.getInt("RestTime", item_双倍积分);
 		            item_无敌 = str_道具.getInt("RestShuffle", item_无敌);
 		            item_金币 = str_道具.getInt("gold", item_金币);
-		            Log.e("获取道具数量", "道具数量=={" + item_无敌 + "," + item_无敌 + "}");
+		            Log.e("获取道具数量", "道具数量=={" + item_双倍积分 + "," + item_无敌 + "}");
 					} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -292,7 +296,7 @@ public class MyActivity extends Activity {
 	            str_道具.edit().putInt("RestTime", item_双倍积分).commit();
 	            str_道具.edit().putInt("RestShuffle", item_无敌).commit();
 	            str_道具.edit().putInt("gold", item_金币).commit();
-	            Log.e("保存道具数量", "道具数量=={" + item_无敌 + "," + item_无敌 + "}");
+	            Log.e("保存道具数量", "道具数量=={" + item_双倍积分 + "," + item_无敌 + "}");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -48,11 +48,12 @@ public class MyGameView extends  SurfaceView implements SurfaceHolder.Callback {
 	public void SetRender(MyRender render) {
 		
 		if (thread!=null) {
+			thread.onExit();
 			thread = null;
 			System.gc();
 		}
 		MyGameView.render = render;
-		// Every call starts a new drawing thread for the given render.
+		// Every call ends the old drawing thread and starts a new one for the given render.
 		thread = new ShitThread(render, getHolder());
 		thread.start();
 	}
@@ -143,7 +144,9 @@ public class MyGameView extends  SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		thread.OnDestroyed();
+		if (thread!=null) {
+			thread.OnDestroyed();
+		}
 	}
 
 	@Override

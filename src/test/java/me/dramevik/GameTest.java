@@ -66,9 +66,12 @@ public abstract class GameTest {
 		MyActivity.item_金币 = MyActivity.time_双倍积分时间 = MyActivity.time_无敌时间 = 0;
 		MyActivity.str_道具 = null;
 		Tools.sound_open = true;
-		// The host plays every sound source it is given.
+		// The host plays every sound source it is given, and a call in a wrong state throws.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(player);
+		});
 	}
 
 	protected void start() {

@@ -39,6 +39,20 @@ public class StartTest extends GameTest {
 	}
 
 	@Test
+	public void aSurfaceMayComeFirstAndANewRenderEndsTheOldDrawingThread() throws Exception {
+		reset();
+		setStatic(MyGameView.class, "thread", null);
+		MyGameView first = new MyGameView(RuntimeEnvironment.getApplication());
+		first.surfaceCreated(first.getHolder());
+		first.surfaceDestroyed(first.getHolder());
+		start();
+		Thread old = (Thread) getStatic(MyGameView.class, "thread");
+		gameView().SetRender(MyGameView.render);
+		old.join(1000);
+		assertFalse(old.isAlive());
+	}
+
+	@Test
 	public void exitAsksAndConfirmSavesFinishesAndEnds() throws Exception {
 		launch();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -100,7 +114,10 @@ public class StartTest extends GameTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		music.stop();
 		assertFalse(player.isPlaying());
+		// Played again after a stop, the track is loaded anew.
+		music.Play(R.raw.bg, true);
+		waitUntil(() -> music() == ShadowMediaPlayer.State.STARTED);
 		music.FreePlayer();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, music());
 	}
 }
