@@ -32,7 +32,7 @@ public class St_Game extends State implements MyKeyListener {
 
 	public static boolean check_price = false;
 
-	public static final int[] instanceData = { 5000, 10000, 20000, 30000,
+	public static final int[] distanceData = { 5000, 10000, 20000, 30000,
 			50000, 100000 };
 
 	public static int level = 4;
@@ -60,7 +60,7 @@ public class St_Game extends State implements MyKeyListener {
 	int time_zhuangdong = 0;
 
 	// 分数，最高分，当前里程标1，最高里程标
-	public static int score, highScore, instance, highInstance;
+	public static int score, highScore, distance, highDistance;
 
 	Player player;
 
@@ -154,9 +154,9 @@ public class St_Game extends State implements MyKeyListener {
 				music_play(R.raw.bg, sound_open);
 		}
 
-		// Only the per-run values are reset. highScore and highInstance keep their values.
+		// Only the per-run values are reset. highScore and highDistance keep their values.
 		score = 0;
-		instance = 0;
+		distance = 0;
 		level = 0;
 		mapSpeed = 12;
 		isPause = false;
@@ -192,11 +192,11 @@ public class St_Game extends State implements MyKeyListener {
 
 		if (!isShowMenu) {
 			drawImage(R.drawable.scoremenu, 5, 5, 20, 0);
-			drawImgNum(R.drawable.num2, instance, 105, 15, (byte) 20);
+			drawImgNum(R.drawable.num2, distance, 105, 15, (byte) 20);
 			drawImgNum(R.drawable.num1, score, 105, 58, (byte) 20);
 			drawImage(R.drawable.hscoremenu, SCREEN_WIDTH - 5, SCREEN_HEIGHT
 					- 5, 40, 0);
-			drawImgNum(R.drawable.num2, highInstance, 700, 399, (byte) 20);
+			drawImgNum(R.drawable.num2, highDistance, 700, 399, (byte) 20);
 			drawImgNum(R.drawable.num1, highScore, 700, 442, (byte) 20);
 		}
 	}
@@ -345,17 +345,17 @@ public class St_Game extends State implements MyKeyListener {
 		this.menuSt = menuSt;
 	}
 
-	public void drawInstance() {
+	public void drawDistance() {
 
 	}
 
-	public static void addInstance(int instance) {
+	public static void addDistance(int distance) {
 		if (!isShowMenu) {
-			St_Game.instance += instance;
+			St_Game.distance += distance;
 			// Only one level step happens per call. level stops at 5 because of the length check,
 			// so mapSpeed tops out at 12 + 5*2 = 22.
-			if (St_Game.instance >= instanceData[level]
-					&& level < instanceData.length - 1) {
+			if (St_Game.distance >= distanceData[level]
+					&& level < distanceData.length - 1) {
 				mapSpeed += 2;
 				level++;
 				Effect.addEffect((byte) 1, SCREEN_WIDTH_H, 350, false);
@@ -363,8 +363,8 @@ public class St_Game extends State implements MyKeyListener {
 
 			}
 
-			if (highInstance < St_Game.instance)
-				highInstance = St_Game.instance;
+			if (highDistance < St_Game.distance)
+				highDistance = St_Game.distance;
 		}
 
 	}
@@ -739,7 +739,7 @@ public class St_Game extends State implements MyKeyListener {
 
 		// Distance grows by mapSpeed every frame. At 12 per frame the first threshold of 5000
 		// takes about 417 frames.
-		addInstance(mapSpeed);
+		addDistance(mapSpeed);
 
 		runGems();
 

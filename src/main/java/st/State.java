@@ -142,13 +142,13 @@ public abstract class State extends Tools implements MyRender{
 	
 	/**
 	 * Writes nothing while isDemo is set. The format is two big-endian ints, 8 bytes:
-	 * highInstance, then highScore. load_PlayerData must read the same order.
+	 * highDistance, then highScore. load_PlayerData must read the same order.
 	 */
 	protected static void save_PlayerData() throws IOException{
 		if(!isDemo){
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream(2*1024);
 	    DataOutputStream dos = new DataOutputStream(buffer);
-	    dos.writeInt(St_Game.highInstance);
+	    dos.writeInt(St_Game.highDistance);
 	    dos.writeInt(St_Game.highScore);
 		buffer.close();
 		saveFile("palyerData.dat",buffer.toByteArray());
@@ -166,7 +166,7 @@ public abstract class State extends Tools implements MyRender{
 		}
 		ByteArrayInputStream bis = new ByteArrayInputStream(buff);
 		DataInputStream dis = new DataInputStream(bis);
-		St_Game.highInstance = dis.readInt();
+		St_Game.highDistance = dis.readInt();
 		St_Game.highScore = dis.readInt();
 		System.out.println("读取存档！！！！！！！！！！！！！！！！！！！！！！！！！");
 		return true;

@@ -49,10 +49,10 @@ public class GameplayTest extends GameTest {
 		assertEquals(Player.ST_ROLL, game.player.st);
 		assertTrue(sounds().wasResourcePlayed(R.raw.roll));
 
-		int distance = St_Game.instance;
+		int distance = St_Game.distance;
 		frames(1);
-		assertEquals(distance + 12, St_Game.instance);
-		St_Game.instance = St_Game.instanceData[0] - 10;
+		assertEquals(distance + 12, St_Game.distance);
+		St_Game.distance = St_Game.distanceData[0] - 10;
 		frames(1);
 		assertEquals(1, St_Game.level);
 		assertEquals(14, St_Game.mapSpeed);
@@ -115,15 +115,15 @@ public class GameplayTest extends GameTest {
 	public void bestScoreIsStoredOnlyWhenNotADemoAndReadBackAtInit() throws Exception {
 		run();
 		St_Game.highScore = 120;
-		St_Game.highInstance = 3400;
+		St_Game.highDistance = 3400;
 		State.save_PlayerData();
 		assertFalse(activity.getFileStreamPath("palyerData.dat").exists());
 		State.isDemo = false;
 		State.save_PlayerData();
-		St_Game.highScore = St_Game.highInstance = 0;
+		St_Game.highScore = St_Game.highDistance = 0;
 		game.enter();
 		assertEquals(120, St_Game.highScore);
-		assertEquals(3400, St_Game.highInstance);
+		assertEquals(3400, St_Game.highDistance);
 		State.cleanFileData();
 		assertFalse(activity.getFileStreamPath("palyerData.dat").exists());
 	}

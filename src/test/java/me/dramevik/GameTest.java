@@ -61,7 +61,7 @@ public abstract class GameTest {
 		State.gamestate = State.ST_DEFAYLT;
 		State.isPause = State.isShowHelp = State.isShowAbout = State.isShowShop = false;
 		State.isDemo = St_Game.isShowMenu = true;
-		St_Game.highScore = St_Game.highInstance = 0;
+		St_Game.highScore = St_Game.highDistance = 0;
 		MyActivity.item_无敌 = MyActivity.item_双倍积分 = 1;
 		MyActivity.item_金币 = MyActivity.time_双倍积分时间 = MyActivity.time_无敌时间 = 0;
 		MyActivity.str_道具 = null;
