@@ -685,8 +685,8 @@ public class St_Game extends State implements MyKeyListener {
 			helpButton.draw();
 			backButton.setButton(SCREEN_WIDTH_H - 180, 295);
 			backButton.draw();
-			agianButton.setButton(SCREEN_WIDTH_H + 60, 295);
-			agianButton.draw();
+			againButton.setButton(SCREEN_WIDTH_H + 60, 295);
+			againButton.draw();
 			shopButton.setButton(SCREEN_WIDTH_H + 180, 295);
 			shopButton.draw();
 
@@ -720,12 +720,12 @@ public class St_Game extends State implements MyKeyListener {
 		if (player.isDie)
 			return;
 		if (MyActivity.is_run) {
-			long endtiem = System.currentTimeMillis();
+			long endtime = System.currentTimeMillis();
 			// Timers drop in whole seconds and begintime jumps to now. 1.7 s elapsed subtracts 1
 			// and discards the other 0.7 s.
-			if ((endtiem - MyActivity.begintime) > 1000) {
-				long time = (endtiem - MyActivity.begintime) / 1000;
-				MyActivity.begintime = endtiem;
+			if ((endtime - MyActivity.begintime) > 1000) {
+				long time = (endtime - MyActivity.begintime) / 1000;
+				MyActivity.begintime = endtime;
 				if (MyActivity.time_双倍积分时间 > 0) {
 					MyActivity.time_双倍积分时间 -= time;
 				}
@@ -897,7 +897,7 @@ public class St_Game extends State implements MyKeyListener {
 					setMenuSt(St_Game.menu_进入);
 
 				}
-				if (agianButton.isFinish(type, x, y) == 2) {
+				if (againButton.isFinish(type, x, y) == 2) {
 					try {
 						save_PlayerData();
 					} catch (IOException e1) {
@@ -923,7 +923,7 @@ public class St_Game extends State implements MyKeyListener {
 					init();
 					setMenuSt(St_Game.menu_进入);
 				}
-				if (agianButton.isFinish(type, x, y) == 2) {
+				if (againButton.isFinish(type, x, y) == 2) {
 
 					init();
 

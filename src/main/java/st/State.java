@@ -32,18 +32,18 @@ public abstract class State extends Tools implements MyRender{
 	public static final int ST_MENU = 1;
 	public static final int ST_OPENFLASH = 2;
 	public static final int ST_ISSOUND = 3;
-	public static final int ST_RANKCHIOCE = 4;
+	public static final int ST_RANKCHOICE = 4;
 	
 	/**
 	 * Size of stArray. Every ST_ constant must stay below it or getST throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static final int ST_LEN = 5;
-	public static final int ST_DEFAYLT = ST_GAME;
+	public static final int ST_DEFAULT = ST_GAME;
 	
 	private static int _nextstate = 0;
-	public static int gamestate = ST_DEFAYLT;
-	public static int lastgamestate = ST_DEFAYLT;
+	public static int gamestate = ST_DEFAULT;
+	public static int lastgamestate = ST_DEFAULT;
 	private static boolean _islevel;
 	private static MyRender[] stArray = new MyRender[ST_LEN];
 	public static Canvas buffercanvas;
@@ -62,7 +62,7 @@ public abstract class State extends Tools implements MyRender{
 	public static int loadIndex;
 	
 	/**
-	 * Creates each state once and caches it. ST_ISSOUND and ST_RANKCHIOCE have no case, so they
+	 * Creates each state once and caches it. ST_ISSOUND and ST_RANKCHOICE have no case, so they
 	 * return null.
 	 */
 	public static MyRender getST(int type){
@@ -584,7 +584,7 @@ public abstract class State extends Tools implements MyRender{
 	
 	static ImageButton helpButton = new ImageButton(new int [] {R.drawable.help1,R.drawable.help2});
 	static ImageButton backButton = new ImageButton(new int [] {R.drawable.back1,R.drawable.back2});
-	static ImageButton agianButton = new ImageButton(new int [] {R.drawable.again,R.drawable.again});
+	static ImageButton againButton = new ImageButton(new int [] {R.drawable.again,R.drawable.again});
 	static ImageButton shopButton = new ImageButton(new int [] {R.drawable.sjhm,R.drawable.sjhm});
 	/**
 	 * Both pause buttons are placed on every call, so touchPause hit-tests the current spot. When
@@ -598,7 +598,7 @@ public abstract class State extends Tools implements MyRender{
 			pauseButton2.draw();
 			helpButton.setButton(SCREEN_WIDTH_H-60, SCREEN_HEIGHT_H);helpButton.draw();
 			backButton.setButton(SCREEN_WIDTH_H-180, SCREEN_HEIGHT_H);backButton.draw();
-			agianButton.setButton(SCREEN_WIDTH_H+60, SCREEN_HEIGHT_H);agianButton.draw();
+			againButton.setButton(SCREEN_WIDTH_H+60, SCREEN_HEIGHT_H);againButton.draw();
 			shopButton.setButton(SCREEN_WIDTH_H+180, SCREEN_HEIGHT_H);shopButton.draw();
 		}else{
 			pauseButton1.draw();

@@ -89,7 +89,7 @@ public class MyGameView extends  SurfaceView implements SurfaceHolder.Callback {
 			final long downtime = e.getDownTime();
 			final long eventtime = e.getEventTime();
 			// Handed to the game thread instead of being called here on the UI thread.
-			thread.AddRunable(new Runnable() {
+			thread.AddRunnable(new Runnable() {
 				@Override
 				public void run() {
 					MyGameView.render.onTouch(type, (float)x
@@ -103,7 +103,7 @@ public class MyGameView extends  SurfaceView implements SurfaceHolder.Callback {
 			final int n = e.getPointerCount()-1;
 			final float otherx = e.getX(n)/MyActivity.scalex;
 			final float othery = e.getY(n)/MyActivity.scaley;
-			thread.AddRunable(new Runnable() {
+			thread.AddRunnable(new Runnable() {
 				@Override
 				public void run() {
 					MyGameView.render.onMoreTouch(otherType, otherx, othery);

@@ -17,7 +17,7 @@ public class ShitThread extends Thread {
 
 	private MyRender render;
 	private SurfaceHolder holder;
-	private Vector<Runnable> runables = new Vector<Runnable>();
+	private Vector<Runnable> runnables = new Vector<Runnable>();
 	private volatile boolean isRun = true;
 	private boolean isPause;
 	private volatile boolean isCreated;
@@ -31,8 +31,8 @@ public class ShitThread extends Thread {
 		this.render = render;
 	}
 
-	public void AddRunable(Runnable runnable) {
-		runables.add(runnable);
+	public void AddRunnable(Runnable runnable) {
+		runnables.add(runnable);
 	}
 
 	public void OnCreated() {
@@ -73,8 +73,8 @@ public class ShitThread extends Thread {
 	}
 
 	private void frame() {
-		while (!runables.isEmpty()) {
-			runables.remove(0).run();
+		while (!runnables.isEmpty()) {
+			runnables.remove(0).run();
 		}
 		if (st.State.isLoading) {
 			st.State.nextState();

@@ -58,7 +58,7 @@ public abstract class GameTest {
 		Tools.setScreen(854, 480);
 		setStatic(State.class, "stArray", new MyRender[State.ST_LEN]);
 		setStatic(State.class, "_nextstate", 0);
-		State.gamestate = State.ST_DEFAYLT;
+		State.gamestate = State.ST_DEFAULT;
 		State.isPause = State.isShowHelp = State.isShowAbout = State.isShowShop = false;
 		State.isDemo = St_Game.isShowMenu = true;
 		St_Game.highScore = St_Game.highDistance = 0;
