@@ -1,5 +1,6 @@
 package st;
 
+import android.graphics.Color;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -673,7 +674,7 @@ public class St_Game extends State implements MyKeyListener {
 
 	private void drawGameOver() {
 		if (player.isDie && player.dieTime == 0) {
-			fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 0xff000000, 150, 20);
+			fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, Color.BLACK, 150, 20);
 			drawImage(R.drawable.overmenu, SCREEN_WIDTH_H, SCREEN_HEIGHT_H, 3,
 					0);
 			

@@ -1,5 +1,6 @@
 package st;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -88,14 +89,14 @@ public abstract class State extends Tools implements MyRender{
 	
 
 	/**
-	 * Mode 0 is Context.MODE_PRIVATE and replaces any existing file. Returns false on any failure;
+	 * MODE_PRIVATE replaces any existing file. Returns false on any failure;
 	 * close errors are ignored.
 	 */
 	public static boolean saveFile(String name,byte[] buff){
     	FileOutputStream fos = null;
         boolean ret = false;
         try {
-            fos = MyActivity.context.openFileOutput(name, 0);
+            fos = MyActivity.context.openFileOutput(name, Context.MODE_PRIVATE);
             fos.write(buff);
             fos.flush();
             ret = true;
@@ -207,7 +208,7 @@ public abstract class State extends Tools implements MyRender{
 					// leave() runs only for a switch requested with islevel, and never when
 					// gamestate is -1.
 					if(_islevel && gamestate != -1){
-						MyRender temp = getST(gamestate);temp.leave();
+						getST(gamestate).leave();
 					}
 					cleanImageAll();
 					cleanDraw();
@@ -523,8 +524,7 @@ public abstract class State extends Tools implements MyRender{
 	 * opens instead. Returns true only when a button finished a tap.
 	 */
 	public boolean touchItem(int type,float x,float y){
-		boolean b = false;
-		b = true;
+		boolean b = true;
 		if(item_积分.isFinish(type, x, y) == 2){
 			if(MyActivity.item_双倍积分>0){
 				MyActivity.item_双倍积分--;
@@ -610,7 +610,6 @@ public abstract class State extends Tools implements MyRender{
 	 * any toggle. Unlike callPause and callResume, music is left untouched.
 	 */
 	public static boolean touchPause(int type,float x,float y){
-		boolean b = false;
 		if(isPause){
 			switch(pauseButton2.isFinish(type, x, y)){
 			case 1: return true;
@@ -629,8 +628,7 @@ public abstract class State extends Tools implements MyRender{
 				break;
 			}
 		}
-		b = isPause;
-		return b;
+		return isPause;
 	}
 	
 }

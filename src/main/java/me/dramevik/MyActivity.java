@@ -69,7 +69,7 @@ public class MyActivity extends Activity {
 		 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); 
 		 DisplayMetrics dm=new DisplayMetrics();
 		 getWindowManager().getDefaultDisplay().getMetrics(dm);
-		Log.i("手机分辨率",new StringBuilder(String.valueOf(dm.widthPixels)).append("/").append(dm.heightPixels).toString());
+		Log.i("手机分辨率",dm.widthPixels + "/" + dm.heightPixels);
 		// The logical screen is fixed at 854x480. Game coordinates use these units, whatever the
 		// device resolution.
 		Tools.setScreen(854,480);
@@ -91,7 +91,7 @@ public class MyActivity extends Activity {
 				// 然后取值，系统dpi
 				dip = (((Number) f.get(dm)).intValue());
 
-				Log.i("手机DPI",new StringBuilder(String.valueOf(dip)).toString());
+				Log.i("手机DPI",String.valueOf(dip));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -92,8 +92,8 @@ public class MyGameView extends  SurfaceView implements SurfaceHolder.Callback {
 			thread.AddRunnable(new Runnable() {
 				@Override
 				public void run() {
-					MyGameView.render.onTouch(type, (float)x
-							, (float)y, downtime, eventtime);
+					MyGameView.render.onTouch(type, x
+							, y, downtime, eventtime);
 				}
 			});
 		
