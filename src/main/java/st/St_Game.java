@@ -772,7 +772,7 @@ public class St_Game extends State implements MyKeyListener {
 
 		}
 
-		boolean isb = false;// 是否在木板上
+		boolean isOnBoard = false;// 是否在木板上
 		for (i = 0; i < map_board.size(); i++) {
 			map = map_board.elementAt(i);
 			map.moveMapSpeed();
@@ -781,12 +781,12 @@ public class St_Game extends State implements MyKeyListener {
 				// A caught board holds the player 260 px below the board's y. With no board caught
 				// this frame, the player is released.
 				player.toBoard(map.y + 210 + 50);
-				isb = true;
+				isOnBoard = true;
 			}
 
 		}
 
-		if (!isb) {
+		if (!isOnBoard) {
 			player.toOverBoard();
 		}
 

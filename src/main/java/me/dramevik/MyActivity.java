@@ -52,11 +52,11 @@ public class MyActivity extends Activity {
 	private MyGameView gameView;
 	public static float scalex, scaley;
 	public static final float ZOOM = 1;
-	public static float dip;
+	public static float dpi;
 	public static Handler handler;
 	public static final String str_保存 = "LLKaquarium";
 	public static final String USER_道具 = "userItem";//游戏道具
-	public static SharedPreferences str_道具;
+	public static SharedPreferences prefs_道具;
 	public static Vibrator vibrator;//振动
 	PowerManager.WakeLock wakeLock;
 	public static MyActivity context;
@@ -89,14 +89,14 @@ public class MyActivity extends Activity {
 			try {
 				Field f = DisplayMetrics.class.getField("densityDpi");
 				// 然后取值，系统dpi
-				dip = (((Number) f.get(dm)).intValue());
+				dpi = (((Number) f.get(dm)).intValue());
 
-				Log.i("手机DPI",String.valueOf(dip));
+				Log.i("手机DPI",String.valueOf(dpi));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			dip = DisplayMetrics.DENSITY_DEFAULT;
+			dpi = DisplayMetrics.DENSITY_DEFAULT;
 		}
 		context = this;
 
@@ -268,8 +268,8 @@ public class MyActivity extends Activity {
 
 	 private static final void get道具() {//从硬盘获取数据
 	        // The preferences are opened once and cached in the static field.
-	        if (str_道具==null) {//保存道具信息在本地文件 USER_道具中
-	        	str_道具 = Mycontext.getSharedPreferences(USER_道具, MODE_PRIVATE);
+	        if (prefs_道具==null) {//保存道具信息在本地文件 USER_道具中
+	        	prefs_道具 = Mycontext.getSharedPreferences(USER_道具, MODE_PRIVATE);
 
 			}
 	    }
@@ -280,9 +280,9 @@ public class MyActivity extends Activity {
 				 // RestTime holds the double-score count, RestShuffle the invincible count and
 				 // gold the coin count. When a key is missing, the current value (1, 1, 0 at
 				 // start) is kept.
-				 item_双倍积分 = str_道具.getInt("RestTime", item_双倍积分);
-		            item_无敌 = str_道具.getInt("RestShuffle", item_无敌);
-		            item_金币 = str_道具.getInt("gold", item_金币);
+				 item_双倍积分 = prefs_道具.getInt("RestTime", item_双倍积分);
+		            item_无敌 = prefs_道具.getInt("RestShuffle", item_无敌);
+		            item_金币 = prefs_道具.getInt("gold", item_金币);
 		            Log.e("获取道具数量", "道具数量=={" + item_双倍积分 + "," + item_无敌 + "}");
 					} catch (Exception e) {
 					e.printStackTrace();
@@ -293,9 +293,9 @@ public class MyActivity extends Activity {
 	    
 	    	try {
 	            // Each value is committed separately, so this makes three writes to storage.
-	            str_道具.edit().putInt("RestTime", item_双倍积分).commit();
-	            str_道具.edit().putInt("RestShuffle", item_无敌).commit();
-	            str_道具.edit().putInt("gold", item_金币).commit();
+	            prefs_道具.edit().putInt("RestTime", item_双倍积分).commit();
+	            prefs_道具.edit().putInt("RestShuffle", item_无敌).commit();
+	            prefs_道具.edit().putInt("gold", item_金币).commit();
 	            Log.e("保存道具数量", "道具数量=={" + item_双倍积分 + "," + item_无敌 + "}");
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -64,7 +64,7 @@ public abstract class GameTest {
 		St_Game.highScore = St_Game.highDistance = 0;
 		MyActivity.item_无敌 = MyActivity.item_双倍积分 = 1;
 		MyActivity.item_金币 = MyActivity.time_双倍积分时间 = MyActivity.time_无敌时间 = 0;
-		MyActivity.str_道具 = null;
+		MyActivity.prefs_道具 = null;
 		Tools.sound_open = true;
 		// The host plays every sound source it is given, and a call in a wrong state throws.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
